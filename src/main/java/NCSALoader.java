@@ -24,7 +24,7 @@ public class NCSALoader
 
     public BranchGroup Load(String FileName)
     {
-    	BranchGroup newModel = null;
+    	BranchGroup newModel = new BranchGroup();
      	Scene scene = null;
 
      	try {
