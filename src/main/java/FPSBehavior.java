@@ -32,7 +32,7 @@ public class FPSBehavior extends Behavior
          TotalTime = TotalTime + MyView.getLastFrameDuration();
 
          if ( current == FramesWindow ) {
-           if(TotalTime > 0) MyPanel.setFPS(1000/(TotalTime / FramesWindow));
+           if(TotalTime >= FramesWindow) MyPanel.setFPS(1000/(TotalTime / FramesWindow));
            TotalTime = 0L;
            current = 0;
          }
