@@ -78,10 +78,13 @@ class ControlPanel  extends Panel implements ActionListener, ItemListener
        render2.addItemListener(this);
        render3 = new CheckboxMenuItem("Point Rendering");
        render3.addItemListener(this);
+       render4 = new CheckboxMenuItem("Transparent Rendering");
+       render4.addItemListener(this);
        
        RenderMode.add(render1);
        RenderMode.add(render2);
        RenderMode.add(render3);
+       RenderMode.add(render4);
 
        Menu help = new Menu("Help");
        
@@ -178,6 +181,7 @@ class ControlPanel  extends Panel implements ActionListener, ItemListener
      render1.setState(false);
      render2.setState(false);
      render3.setState(false);
+     render4.setState(false);
         
     	MyUniverse.AlternateAppearance(true);
 	      
@@ -189,6 +193,11 @@ class ControlPanel  extends Panel implements ActionListener, ItemListener
 	      if ( str.indexOf("Point Rendering") != -1 ) {
 	        MyUniverse.setRenderingMode(PolygonAttributes.POLYGON_POINT);
 	        render3.setState(true);
+        }
+        else
+        if ( str.indexOf("Transparent Rendering") != -1 ) {
+	        MyUniverse.RenderTransparent();
+	        render4.setState(true);
         }
         else
         {
