@@ -263,7 +263,7 @@ public class VrmlLoader extends LoaderBase
           }
           Color3f diffuse = new Color3f(Floats(fields.get("diffuseColor"), new float[] {0.8f, 0.8f, 0.8f}));
           Color3f ambient = new Color3f(diffuse);
-          ambient.scale(Floats(fields.get("ambientIntensity"), new float[] {0.2f})[0]);
+          ambient.scale(0.2f);
           Color3f emissive = new Color3f(Floats(fields.get("emissiveColor"), new float[] {0, 0, 0}));
           Color3f specular = new Color3f(Floats(fields.get("specularColor"), new float[] {0, 0, 0}));
           float shininess = Floats(fields.get("shininess"), new float[] {0.2f})[0];
