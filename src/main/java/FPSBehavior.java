@@ -31,8 +31,8 @@ public class FPSBehavior extends Behavior
     {
          TotalTime = TotalTime + MyView.getLastFrameDuration();
 
-         if ( current == FramesWindow ) {
-           if(TotalTime >= FramesWindow) MyPanel.setFPS(1000/(TotalTime / FramesWindow));
+         if ( current == FramesWindow - 1 ) {
+           if(TotalTime > 0) MyPanel.setFPS(1000 * FramesWindow / TotalTime);
            TotalTime = 0L;
            current = 0;
          }

@@ -163,10 +163,12 @@ public class GagmanUniverse extends VirtualUniverse
     public void setRenderingMode(int mode)
     {
        pa.setPolygonMode(mode);
+       transa.setTransparencyMode(TransparencyAttributes.NONE);
     }
 
     public void RenderTransparent()
     {
+       pa.setPolygonMode(PolygonAttributes.POLYGON_FILL);
        transa.setTransparencyMode(TransparencyAttributes.NICEST);
        transa.setDstBlendFunction(TransparencyAttributes.BLEND_SRC_ALPHA);
     }

@@ -14,6 +14,9 @@ import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
 import javax.media.j3d.Behavior;
@@ -124,15 +127,19 @@ public class Browser3DTest
        fps.setText(" ");
        WaitFor(() -> fps.getText().matches("\\d+ FPS"));
 
-       // frames that took less than a millisecond in all: the behavior must go on waking
+       // frames of 0 ms show nothing, and the behavior goes on waking; then frames of 3 and 4 ms in turn show 2000 / 7.
+       // The panel's own universe draws no frames, so only this behavior calls its setFPS
        int[] calls = { 0 };
-       View quick = new View() { public long getLastFrameDuration() { return (calls[0]++ % 3 == 0) ? 1 : 0; } };
-       Behavior behavior = new FPSBehavior(quick, MyControlPanel);
+       List<Long> shown = new Vector<Long>();
+       View timed = new View() { public long getLastFrameDuration() { return (calls[0]++ < 4) ? 0 : 3 + calls[0] % 2; } };
+       ControlPanel panel = new ControlPanel(new GagmanUniverse(), new Frame()) { public void setFPS(long i) { shown.add(i); } };
+       Behavior behavior = new FPSBehavior(timed, panel);
        behavior.setSchedulingBounds(new BoundingSphere(new Point3d(), Double.MAX_VALUE));
        BranchGroup branch = new BranchGroup();
        branch.addChild(behavior);
        MyUniverse.addBranchGraph(branch);
-       WaitFor(() -> calls[0] > 9);
+       WaitFor(() -> shown.size() > 2);
+       assertEquals(Arrays.asList(285L, 285L, 285L), shown.subList(0, 3));
     }
 
     private void Press(int key, double dx, double dy, double dz) throws Exception
@@ -256,7 +263,11 @@ public class Browser3DTest
        Select(3, 3);
        assertEquals(TransparencyAttributes.NICEST, MyUniverse.transa.getTransparencyMode());
        assertEquals(TransparencyAttributes.BLEND_SRC_ALPHA, MyUniverse.transa.getDstBlendFunction());
+       assertEquals(PolygonAttributes.POLYGON_FILL, MyUniverse.pa.getPolygonMode());
        assertEquals(Double.MAX_VALUE, InfluenceRadius(), 0);
+
+       Select(1, 1);
+       assertEquals(TransparencyAttributes.NONE, MyUniverse.transa.getTransparencyMode());
 
        Select(0, 0);
        assertEquals(0, InfluenceRadius(), 0);
