@@ -3,7 +3,6 @@ import com.sun.j3d.utils.applet.MainFrame;
 import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.MenuBar;
@@ -30,11 +29,11 @@ public class Browser3D extends Applet
     {
        MyParentFrame = parent;
 
-       ((Component)MyUniverse.getCanvas()).setCursor(waitCursor);
+       MyUniverse.getCanvas().setCursor(waitCursor);
 
        MyUniverse.addBranchGraph(new DrawAxes1(1f));
 
-       ((Component)MyUniverse.getCanvas()).setCursor(crosshairCursor);
+       MyUniverse.getCanvas().setCursor(crosshairCursor);
        add("Center",MyUniverse.getCanvas());
 
        MyControlPanel = new ControlPanel(MyUniverse,MyParentFrame);

@@ -1,5 +1,4 @@
 import java.awt.CheckboxMenuItem;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.FileDialog;
 import java.awt.Frame;
@@ -149,7 +148,7 @@ class ControlPanel  extends Panel implements ActionListener, ItemListener
 	      else {
                if (MyGeometry != null) MyGeometry.detach();
 	        status.setText("Status: LOADING");
-	        ((Component)MyUniverse.getCanvas()).setCursor(waitCursor);
+	        MyUniverse.getCanvas().setCursor(waitCursor);
 	        MyGeometry = MyNCSAloader.Load(new StringBuffer().append(fd.getDirectory()).append(file).toString());
 	      }
         }
@@ -161,7 +160,7 @@ class ControlPanel  extends Panel implements ActionListener, ItemListener
 	     else {
               if (MyGeometry != null) MyGeometry.detach();
 	       status.setText("Status: LOADING");
-	       ((Component)MyUniverse.getCanvas()).setCursor(waitCursor);
+	       MyUniverse.getCanvas().setCursor(waitCursor);
 	       MyGeometry = Myloader.Load(new StringBuffer().append(fd.getDirectory()).append(file).toString(),new Transform3D());
 	     }
         }
@@ -170,7 +169,7 @@ class ControlPanel  extends Panel implements ActionListener, ItemListener
        MyGeometry.compile();
        MyUniverse.addBranchGraph(MyGeometry);
 
-     ((Component)MyUniverse.getCanvas()).setCursor(crosshairCursor);
+     MyUniverse.getCanvas().setCursor(crosshairCursor);
       status.setText(new StringBuffer().append("Status: DISPLAYING ").append(fd.getDirectory()).append(file).toString());
     }
 

@@ -1,4 +1,3 @@
-import java.awt.Component;
 import java.awt.Cursor;
 
 import javax.media.j3d.AlternateAppearance;
@@ -59,7 +58,7 @@ public class GagmanUniverse extends VirtualUniverse
 
        MyLocale = new Locale(this);
 
-       ((Component)MyCanvas3D).setCursor(crosshairCursor);
+       MyCanvas3D.setCursor(crosshairCursor);
        
        MyView.setPhysicalBody(MyPhysicalBody);
        MyView.setPhysicalEnvironment(MyPhysicalEnvironment);

@@ -128,10 +128,10 @@ public class VRMLLoader  {
 
 		// Attach the loaded scene graph to a TransformGroup Object
 		tg.setTransform(newTransform);
-		tg.addChild((Node)vg);
+		tg.addChild(vg);
 
 		// Add the transform group to the returned branch group
-		returnGroup.addChild((Node)tg);
+		returnGroup.addChild(tg);
 		return returnGroup;
 
 	}
