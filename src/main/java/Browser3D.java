@@ -5,7 +5,6 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Frame;
-import java.awt.MenuBar;
 
 public class Browser3D extends Applet
 {
@@ -46,8 +45,6 @@ public class Browser3D extends Applet
     {
         Frame frame;
         Browser3D aApplet;
-
-    	MenuBar menuBar = new MenuBar();
 
       	aApplet = new Browser3D();
       	frame = new MainFrame(aApplet, 800, 600);
