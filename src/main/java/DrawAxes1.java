@@ -12,7 +12,7 @@ public class DrawAxes1 extends BranchGroup
 {
    DrawAxes1 (float w)
    {
-    Appearance bae,raya,yaraya;
+    Appearance blueAppearance,redAppearance,greenAppearance;
     ColoringAttributes blueColor,redColor,greenColor;
     Box boxx,boxy,boxz;
     
@@ -30,18 +30,18 @@ public class DrawAxes1 extends BranchGroup
 
     // Initializing Appearances and Boxes
 
-    bae     = new Appearance();
-    raya    = new Appearance();
-    yaraya  = new Appearance();
+    blueAppearance  = new Appearance();
+    redAppearance   = new Appearance();
+    greenAppearance = new Appearance();
 
 
-    bae.setColoringAttributes(blueColor);
-    raya.setColoringAttributes(redColor);
-    yaraya.setColoringAttributes(greenColor);
+    blueAppearance.setColoringAttributes(blueColor);
+    redAppearance.setColoringAttributes(redColor);
+    greenAppearance.setColoringAttributes(greenColor);
 
-    boxx =  new Box (w,0.01f,0.01f,bae);      
-    boxy =  new Box (0.01f,w,0.01f,raya); 
-    boxz =  new Box (0.01f,0.01f,w,yaraya); 
+    boxx =  new Box (w,0.01f,0.01f,blueAppearance);      
+    boxy =  new Box (0.01f,w,0.01f,redAppearance); 
+    boxz =  new Box (0.01f,0.01f,w,greenAppearance); 
 
     transla_x = new Transform3D();
     transla_y = new Transform3D();
